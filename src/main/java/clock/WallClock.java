@@ -1,0 +1,7 @@
+package clock;
+
+public interface WallClock {
+    long currentTimeMillis();
+
+    void recordStart();
+}

@@ -1,0 +1,7 @@
+package components;
+
+import di.DependencyContainer;
+
+public interface ComponentCreator {
+    Object createComponent(DependencyContainer container);
+}

@@ -1,0 +1,5 @@
+package convertible;
+
+public interface Convertible {
+    Object toValue();
+}

@@ -1,0 +1,5 @@
+package di;
+
+public interface DependencyContainer {
+    Object get(Class<?> type);
+}

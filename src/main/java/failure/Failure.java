@@ -1,0 +1,7 @@
+package failure;
+
+public class Failure extends Exception {
+    public Failure(final String message) {
+        super(message);
+    }
+}

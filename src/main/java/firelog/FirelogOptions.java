@@ -1,0 +1,4 @@
+package firelog;
+
+public final class FirelogOptions {
+}

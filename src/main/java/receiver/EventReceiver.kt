@@ -1,0 +1,5 @@
+package receiver
+
+import kotlinx.coroutines.channels.SendChannel
+
+typealias EventReceiver = SendChannel<Any?>

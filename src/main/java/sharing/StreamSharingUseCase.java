@@ -1,0 +1,6 @@
+package sharing;
+
+import camera.CameraUseCase;
+
+public class StreamSharingUseCase extends CameraUseCase {
+}

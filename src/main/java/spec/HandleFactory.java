@@ -1,0 +1,9 @@
+package spec;
+
+import handles.Handle;
+
+public interface HandleFactory {
+    Handle newHandle(HandleSpec spec, HandleOptions options);
+
+    Handle defaultHandle();
+}

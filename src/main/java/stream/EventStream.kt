@@ -1,0 +1,5 @@
+package stream
+
+import kotlinx.coroutines.flow.Flow
+
+typealias EventStream = Flow<Any?>

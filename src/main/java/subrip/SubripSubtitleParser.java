@@ -1,0 +1,6 @@
+package subrip;
+
+import subtitle.SubtitleParser;
+
+public final class SubripSubtitleParser implements SubtitleParser {
+}

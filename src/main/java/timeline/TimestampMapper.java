@@ -1,0 +1,5 @@
+package timeline;
+
+public interface TimestampMapper {
+    long mapTimestamp(long timestamp);
+}

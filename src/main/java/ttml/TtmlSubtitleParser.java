@@ -1,0 +1,6 @@
+package ttml;
+
+import subtitle.SubtitleParser;
+
+public final class TtmlSubtitleParser implements SubtitleParser {
+}

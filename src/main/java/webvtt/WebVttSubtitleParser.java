@@ -1,0 +1,6 @@
+package webvtt;
+
+import subtitle.SubtitleParser;
+
+public final class WebVttSubtitleParser implements SubtitleParser {
+}
