@@ -176,7 +176,7 @@ public final class AudioEffectProcessor implements AudioProcessingAdapter.Extern
     }
     /**
      * Runs four checks and restores the caller's settings afterwards. The reset in finally also
-     * leaves sampleRate at 48000 and the ring empty.
+     * restores the caller's sampleRate and leaves the ring empty.
      */
     public final LinkedHashMap runSelfTest() {
         final LinkedHashMap linkedHashMap = new LinkedHashMap();
@@ -184,6 +184,7 @@ public final class AudioEffectProcessor implements AudioProcessingAdapter.Extern
         final double characterLevel = AudioEffectProcessor.characterLevel;
         final boolean robotMode = AudioEffectProcessor.robotMode;
         final String effectName = AudioEffectProcessor.effectName;
+        final int sampleRate = AudioEffectProcessor.sampleRate;
         try {
             applySettings(0.0, 0.0, false, "normal");
             this.reset(48000);
@@ -272,7 +273,7 @@ public final class AudioEffectProcessor implements AudioProcessingAdapter.Extern
         }
         finally {
             applySettings(pitchSemitones, characterLevel, robotMode, effectName);
-            this.reset(48000);
+            this.reset(sampleRate);
         }
     }
     /**
