@@ -66,11 +66,11 @@ public final class AudioEffectProcessor implements AudioProcessingAdapter.Extern
         final double pitch = AudioEffectProcessor.pitchSemitones;
         // Character adds 0.35 semitone per unit. Pitch -5 with character -2 gives 2^(-5.7/12) ≈
         // 0.72; the extremes 12 and 6 give 2^(14.1/12) ≈ 2.26.
-        final double lerpPitch = Math.pow(2.0, (AudioEffectProcessor.characterLevel * 0.35 + pitch) / 12.0);
+        final double ratio = Math.pow(2.0, (AudioEffectProcessor.characterLevel * 0.35 + pitch) / 12.0);
         final boolean robot = AudioEffectProcessor.robotMode;
         // Within 0.001 of 1, and without robot mode, the buffer is returned bit-for-bit; the
         // self-test relies on this.
-        if (lerpPitch > 0.999 && lerpPitch < 1.001 && !robot) {
+        if (ratio > 0.999 && ratio < 1.001 && !robot) {
             return;
         }
         // The duplicate uses absolute reads and writes on the shared content. The caller's
@@ -85,8 +85,7 @@ public final class AudioEffectProcessor implements AudioProcessingAdapter.Extern
         if (available < frameCount * 4) {
             return;
         }
-        final float[] ringBuffer = (float[])AudioEffectProcessor.ringBuffer;
-        synchronized (ringBuffer) {
+        synchronized (AudioEffectProcessor.ringBuffer) {
             final double hop = AudioEffectProcessor.hopSize;
             for (int i = 0; i < frameCount; ++i) {
                 final int offset = position + i * 4;
@@ -95,23 +94,22 @@ public final class AudioEffectProcessor implements AudioProcessingAdapter.Extern
                 // The delay behind writeIndex moves by 1 - ratio per sample and wraps within [0,
                 // hop). Adding hop keeps the operand positive, since 1 - ratio is never below
                 // about -1.26 and hop is at least 256.
-                final double read1 = (1 - lerpPitch + AudioEffectProcessor.phase + hop) % hop;
+                final double read1 = (1 - ratio + AudioEffectProcessor.phase + hop) % hop;
                 AudioEffectProcessor.phase = read1;
-                final double read2 = (read1 + hop / 2);
-                final double propagateLerp = (read2) % hop;
+                final double read2 = (read1 + hop / 2) % hop;
                 // The second head lags by half a hop, so sw1² + sw2² = sin² + cos² = 1 and total
                 // gain stays constant. Each head is silent exactly when its delay wraps, which
                 // hides the jump.
-                final double sw1 = Math.sin(3.141592653589793 * read1 / hop);
-                final double sw2 = Math.sin(3.141592653589793 * propagateLerp / hop);
+                final double sw1 = Math.sin(Math.PI * read1 / hop);
+                final double sw2 = Math.sin(Math.PI * read2 / hop);
                 
                 // Delays stay below hop, at most 2048 and well under 8192, so one wrap of the
                 // index is enough. The extra + 8192 turns Java's negative remainder into a valid
                 // index.
-                final float read1Idx = AudioEffectProcessor.ringBuffer[((AudioEffectProcessor.writeIndex - (int)Math.floor(read1)) % 8192 + 8192) % 8192];
-                final double mod8k = (AudioEffectProcessor.writeIndex - (int)Math.floor(propagateLerp)) % 8192;
-                final int mix = (int)mod8k < 0 ? (int)mod8k + 8192 : (int)mod8k;
-                double mixed = read1Idx * sw1 * sw1 + AudioEffectProcessor.ringBuffer[mix] * sw2 * sw2;
+                final float head1Sample = AudioEffectProcessor.ringBuffer[((AudioEffectProcessor.writeIndex - (int)Math.floor(read1)) % 8192 + 8192) % 8192];
+                final int wrapped2 = (AudioEffectProcessor.writeIndex - (int)Math.floor(read2)) % 8192;
+                final int head2Index = wrapped2 < 0 ? wrapped2 + 8192 : wrapped2;
+                double mixed = head1Sample * sw1 * sw1 + AudioEffectProcessor.ringBuffer[head2Index] * sw2 * sw2;
 
                 if (robot) {
                     // The modulator swings from -0.65 to 1.35, so the gain 0.65·lfo + 0.35 ranges
@@ -156,9 +154,9 @@ public final class AudioEffectProcessor implements AudioProcessingAdapter.Extern
             if (sharedSingleton != null) {
                 final AudioProcessingController audioProcessingController = sharedSingleton.getAudioProcessingController();
                 if (audioProcessingController != null) {
-                    final com.cloudwebrtc.webrtc.audio.AudioProcessingAdapter capturePostProcessing = audioProcessingController.capturePostProcessing;
+                    final AudioProcessingAdapter capturePostProcessing = audioProcessingController.capturePostProcessing;
                     if (capturePostProcessing != null) {
-                        capturePostProcessing.removeProcessor((com.cloudwebrtc.webrtc.audio.AudioProcessingAdapter.ExternalAudioFrameProcessing)this);
+                        capturePostProcessing.removeProcessor(this);
                     }
                 }
             }
@@ -166,8 +164,7 @@ public final class AudioEffectProcessor implements AudioProcessingAdapter.Extern
         catch (Exception ignored) {
         }
         AudioEffectProcessor.enabled = false;
-        final float[] ringBuffer = (float[])AudioEffectProcessor.ringBuffer;
-        synchronized (ringBuffer) {
+        synchronized (AudioEffectProcessor.ringBuffer) {
             Arrays.fill(AudioEffectProcessor.ringBuffer, 0, 8192, 0.0f);
             AudioEffectProcessor.writeIndex = 0;
             AudioEffectProcessor.phase = 0.0;
@@ -179,7 +176,7 @@ public final class AudioEffectProcessor implements AudioProcessingAdapter.Extern
      * restores the caller's sampleRate and leaves the ring empty.
      */
     public final LinkedHashMap runSelfTest() {
-        final LinkedHashMap linkedHashMap = new LinkedHashMap();
+        final LinkedHashMap results = new LinkedHashMap();
         final double pitchSemitones = AudioEffectProcessor.pitchSemitones;
         final double characterLevel = AudioEffectProcessor.characterLevel;
         final boolean robotMode = AudioEffectProcessor.robotMode;
@@ -209,7 +206,7 @@ public final class AudioEffectProcessor implements AudioProcessingAdapter.Extern
                 }
                 ++k;
             }
-            linkedHashMap.put("identity_passthrough", passthrough);
+            results.put("identity_passthrough", passthrough);
             applySettings(-5.0, -2.0, false, "deep");
             this.reset(48000);
             final ByteBuffer effectBuffer = ByteBuffer.allocateDirect(1920).order(ByteOrder.nativeOrder());
@@ -232,7 +229,7 @@ public final class AudioEffectProcessor implements AudioProcessingAdapter.Extern
                 }
                 ++index;
             }
-            linkedHashMap.put("fx_nonzero", nonZero);
+            results.put("fx_nonzero", nonZero);
             applySettings(-5.0, -2.0, false, "deep");
             this.reset(48000);
             // 960 bytes is under the 1920 needed for 480 floats, so applyEffect must leave it
@@ -246,7 +243,7 @@ public final class AudioEffectProcessor implements AudioProcessingAdapter.Extern
             applyEffect(480, shortBuffer);
             final byte[] after = new byte[shortBuffer.capacity()];
             shortBuffer.duplicate().get(after);
-            linkedHashMap.put("undersized_untouched", Arrays.equals(before, after));
+            results.put("undersized_untouched", Arrays.equals(before, after));
             boolean threw = false;
             try {
                 this.process(3, 480, buffer);
@@ -254,8 +251,8 @@ public final class AudioEffectProcessor implements AudioProcessingAdapter.Extern
             catch (Exception ex) {
                 threw = true;
             }
-            linkedHashMap.put("process_no_throw", !threw);
-            final Collection<?> values = linkedHashMap.values();
+            results.put("process_no_throw", !threw);
+            final Collection<?> values = results.values();
             boolean ok = true;
             // "ok" is computed before it is added, so it covers only the four checks.
             if (!values.isEmpty()) {
@@ -268,8 +265,8 @@ public final class AudioEffectProcessor implements AudioProcessingAdapter.Extern
                 }
             }
 
-            linkedHashMap.put("ok", ok);
-            return linkedHashMap;
+            results.put("ok", ok);
+            return results;
         }
         finally {
             applySettings(pitchSemitones, characterLevel, robotMode, effectName);
@@ -299,8 +296,7 @@ public final class AudioEffectProcessor implements AudioProcessingAdapter.Extern
      */
     @Override
     public final void reset(final int newSampleRate) {
-        final float[] ringBuffer = (float[])AudioEffectProcessor.ringBuffer;
-        synchronized (ringBuffer) {
+        synchronized (AudioEffectProcessor.ringBuffer) {
             if (newSampleRate > 0) {
                 AudioEffectProcessor.sampleRate = newSampleRate;
             }
