@@ -42,7 +42,6 @@ import java.util.Objects;
 import firelog.FirelogFactory;
 import firelog.FirelogOptions;
 import firelog.FirelogRegistry;
-import firelog.FirelogTransport;
 
 import crypto.EngineFactory;
 
@@ -152,11 +151,11 @@ public class SubtitleCodecRegistry implements Releasable, WallClock, TimestampMa
      * throw here. Null or unlisted types throw IllegalArgumentException.
      */
     @Override
-    public SubtitleParser createParser(final MediaFormat obj) {
-        final String str = obj.mimeType;
-        final List list = obj.initializationData;
-        if (str != null) {
-            switch (str) {
+    public SubtitleParser createParser(final MediaFormat format) {
+        final String mimeType = format.mimeType;
+        final List initializationData = format.initializationData;
+        if (mimeType != null) {
+            switch (mimeType) {
                 case "application/x-subrip": {
                     return new SubripSubtitleParser();
                 }
@@ -164,10 +163,10 @@ public class SubtitleCodecRegistry implements Releasable, WallClock, TimestampMa
                     return new WebVttSubtitleParser();
                 }
                 case "application/x-quicktime-tx3g": {
-                    return new Tx3gSubtitleParser(list);
+                    return new Tx3gSubtitleParser(initializationData);
                 }
                 case "application/dvbsubs": {
-                    return new DvbSubtitleParser(list);
+                    return new DvbSubtitleParser(initializationData);
                 }
                 case "application/x-mp4-vtt": {
                     return new Mp4VttSubtitleParser(12);
@@ -179,23 +178,23 @@ public class SubtitleCodecRegistry implements Releasable, WallClock, TimestampMa
                     return new BitmapSubtitleParser(2);
                 }
                 case "application/vobsub": {
-                    return new BitmapSubtitleParser(list);
+                    return new BitmapSubtitleParser(initializationData);
                 }
                 case "text/x-ssa": {
-                    return new SsaSubtitleParser(list);
+                    return new SsaSubtitleParser(initializationData);
                 }
             }
         }
-        throw new IllegalArgumentException(Strings.concat("Unsupported MIME type: ", str));
+        throw new IllegalArgumentException(Strings.concat("Unsupported MIME type: ", mimeType));
     }
 
     /**
      * A null mimeType gives false rather than throwing, because Objects.equals tolerates null.
      */
     @Override
-    public boolean supportsFormat(final MediaFormat obj) {
-        final String str = obj.mimeType;
-        return Objects.equals(str, "text/x-ssa") || Objects.equals(str, "text/vtt") || Objects.equals(str, "application/x-mp4-vtt") || Objects.equals(str, "application/x-subrip") || Objects.equals(str, "application/x-quicktime-tx3g") || Objects.equals(str, "application/pgs") || Objects.equals(str, "application/vobsub") || Objects.equals(str, "application/dvbsubs") || Objects.equals(str, "application/ttml+xml");
+    public boolean supportsFormat(final MediaFormat format) {
+        final String mimeType = format.mimeType;
+        return Objects.equals(mimeType, "text/x-ssa") || Objects.equals(mimeType, "text/vtt") || Objects.equals(mimeType, "application/x-mp4-vtt") || Objects.equals(mimeType, "application/x-subrip") || Objects.equals(mimeType, "application/x-quicktime-tx3g") || Objects.equals(mimeType, "application/pgs") || Objects.equals(mimeType, "application/vobsub") || Objects.equals(mimeType, "application/dvbsubs") || Objects.equals(mimeType, "application/ttml+xml");
     }
 
     @Override
@@ -234,24 +233,23 @@ public class SubtitleCodecRegistry implements Releasable, WallClock, TimestampMa
      * Only kind 15 does work; every other kind returns null whatever the result.
      */
     @Override
-    public Object then(final TaskResult obj) throws IOException {
-        final int kind = this.kind;
-        switch (kind) {
+    public Object then(final TaskResult task) throws IOException {
+        switch (this.kind) {
             default: {
                 return null;
             }
             case 15: {
-                if (obj.succeeded()) {
+                if (task.succeeded()) {
                     // A successful value that is not a Bundle throws ClassCastException.
-                    return (Bundle)obj.value();
+                    return (Bundle)task.value();
                 }
-                // Level 3 is Log.DEBUG, so the message is written only when that tag is enabled at
-                // debug level. The IOException is thrown either way, with the task error as its
+                // The message is written only when that tag is enabled at debug level. The
+                // IOException is thrown either way, with the task error as its
                 // cause.
-                if (Log.isLoggable("Rpc", 3)) {
-                    Log.d("Rpc", "Error making request: ".concat(String.valueOf(obj.error())));
+                if (Log.isLoggable("Rpc", Log.DEBUG)) {
+                    Log.d("Rpc", "Error making request: ".concat(String.valueOf(task.error())));
                 }
-                throw new IOException("SERVICE_NOT_AVAILABLE", obj.error());
+                throw new IOException("SERVICE_NOT_AVAILABLE", task.error());
             }
         }
     }
@@ -271,7 +269,7 @@ public class SubtitleCodecRegistry implements Releasable, WallClock, TimestampMa
         final RequiredDependency dependency = (RequiredDependency)container.get(RequiredDependency.class);
         synchronized (FirelogRegistry.class) {
             // Both required properties are set, so this check always passes.
-            final byte b = (byte)((byte)1 | 2);
+            final byte b = (byte)(1 | 2);
             if (b != 3) {
                 final StringBuilder sb = new StringBuilder();
                 if ((b & 0x1) == 0x0) {
@@ -287,7 +285,7 @@ public class SubtitleCodecRegistry implements Releasable, WallClock, TimestampMa
                 if (FirelogRegistry.factory == null) {
                     FirelogRegistry.factory = new FirelogFactory(0);
                 }
-                FirelogTransport transport = (FirelogTransport)FirelogRegistry.factory.build(options);
+                FirelogRegistry.factory.build(options);
             }
         }
         return new SubtitleCodecRegistry(0);
@@ -298,10 +296,10 @@ public class SubtitleCodecRegistry implements Releasable, WallClock, TimestampMa
      * IllegalArgumentException.
      */
     @Override
-    public int cueReplacementBehavior(final MediaFormat obj) {
-        final String str = obj.mimeType;
-        if (str != null) {
-            switch (str) {
+    public int cueReplacementBehavior(final MediaFormat format) {
+        final String mimeType = format.mimeType;
+        if (mimeType != null) {
+            switch (mimeType) {
                 case "application/vobsub":
                 case "application/x-quicktime-tx3g":
                 case "application/x-mp4-vtt":
@@ -317,7 +315,7 @@ public class SubtitleCodecRegistry implements Releasable, WallClock, TimestampMa
                 }
             }
         }
-        throw new IllegalArgumentException(Strings.concat("Unsupported MIME type: ", str));
+        throw new IllegalArgumentException(Strings.concat("Unsupported MIME type: ", mimeType));
     }
 
     /**
