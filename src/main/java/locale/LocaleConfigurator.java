@@ -2,8 +2,6 @@ package locale;
 
 import channels.ChannelBinding;
 
-import messaging.NativeChannel;
-
 import handlers.LocaleCallback;
 
 import android.content.Context;
@@ -30,27 +28,21 @@ public final class LocaleConfigurator {
      * empty locale list sends an empty list.
      */
     public final void pushLocales(Configuration configuration) {
-        LocaleList locales;
-        ArrayList<Locale> arrayList = new ArrayList<>();
-        locales = configuration.getLocales();
+        ArrayList<Locale> preferredLocales = new ArrayList<>();
+        LocaleList locales = configuration.getLocales();
         int size = locales.size();
         for (int i = 0; i < size; i++) {
-            arrayList.add(locales.get(i));
+            preferredLocales.add(locales.get(i));
         }
-        ChannelBinding channelBinding = this.channel;
 
         ArrayList<String> localeInfo = new ArrayList<>();
-        for (Locale locale : arrayList) {
-            locale.getLanguage();
-            locale.getCountry();
-            locale.getVariant();
-
+        for (Locale locale : preferredLocales) {
             localeInfo.add(locale.getLanguage());
             localeInfo.add(locale.getCountry());
             localeInfo.add(locale.getScript());
             localeInfo.add(locale.getVariant());
         }
-        ((NativeChannel)channelBinding.nativeChannel).invoke("setLocale", localeInfo, null);
+        this.channel.nativeChannel.invoke("setLocale", localeInfo, null);
     }
 
     /**
