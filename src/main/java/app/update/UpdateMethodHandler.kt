@@ -24,15 +24,14 @@ class UpdateMethodHandler(
     private val handlerId: Int,
 ) : MethodChannel.MethodCallHandler {
     override fun onMethodCall(call: MethodCall, result: MethodChannel.Result) {
-        val act = activity
         // Handler id 0 answers only "pending"; every other id serves the network, info and install
         // calls.
         when (handlerId) {
             0 -> {
                 if (call.method == "pending") {
                     // The payload is handed out once, then cleared, so a repeated call gets null.
-                    result.success(act.pendingPayload)
-                    act.pendingPayload = null
+                    result.success(activity.pendingPayload)
+                    activity.pendingPayload = null
                 } else {
                     result.notImplemented()
                 }
@@ -42,7 +41,7 @@ class UpdateMethodHandler(
                 // message.
                 when (call.method) {
                     "network" -> {
-                        val cm = act.getSystemService(Context.CONNECTIVITY_SERVICE)
+                        val cm = activity.getSystemService(Context.CONNECTIVITY_SERVICE)
                             as ConnectivityManager
                         val caps = cm.getNetworkCapabilities(cm.getActiveNetwork())
                         // Ethernet counts as "wifi"; with no active network "wifi" and "online"
@@ -58,7 +57,7 @@ class UpdateMethodHandler(
                         ))
                     }
                     "info" -> {
-                        val pi = act.packageManager.getPackageInfo(act.packageName, 0)
+                        val pi = activity.packageManager.getPackageInfo(activity.packageName, 0)
                         // longVersionCode exists from API 28; older releases offer only the int
                         // versionCode.
                         val build = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
@@ -79,15 +78,15 @@ class UpdateMethodHandler(
                         // Before API 26 there is no per-app install permission, so installing
                         // counts as allowed.
                         val can = Build.VERSION.SDK_INT < Build.VERSION_CODES.O
-                            || act.packageManager.canRequestPackageInstalls()
+                            || activity.packageManager.canRequestPackageInstalls()
                         result.success(can)
                     }
                     "openInstallSettings" -> {
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                            act.startActivity(
+                            activity.startActivity(
                                 Intent(
                                     Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES,
-                                    Uri.parse("package:${act.packageName}"),
+                                    Uri.parse("package:${activity.packageName}"),
                                 )
                             )
                         }
@@ -103,7 +102,7 @@ class UpdateMethodHandler(
                             if (!file.isFile) {
                                 result.error("no_file", "The downloaded file is missing", null)
                             } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
-                                && !act.packageManager.canRequestPackageInstalls()
+                                && !activity.packageManager.canRequestPackageInstalls()
                             ) {
                                 // A missing install permission is a success value, not an error,
                                 // so the caller can open settings.
@@ -113,10 +112,10 @@ class UpdateMethodHandler(
                                 // cover the file; otherwise getUriForFile throws, reported as
                                 // "native_error".
                                 val uri = FileProvider.getUriForFile(
-                                    act, "${act.packageName}.updates", file
+                                    activity, "${activity.packageName}.updates", file
                                 )
                                 // The installer runs in its own task and needs read access to the shared file.
-                                act.startActivity(
+                                activity.startActivity(
                                     Intent(Intent.ACTION_VIEW)
                                         .setDataAndType(uri, "application/vnd.android.package-archive")
                                         .addFlags(
